@@ -12,6 +12,8 @@ import ilog.rules.res.session.ruleset.IlrRuleInformation;
 import ilog.rules.res.session.ruleset.IlrTaskEvent;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -286,14 +288,17 @@ public class BaseExecutionController {
 			HashMap rulesets = ram.getRulesets();
 
 			// The rulesets map is assumed present; a null map throws NullPointerException here.
-			IRuleset ruleset = (IRuleset) rulesets.get(rulesetPath);
+			// A null ruleset gathers the rules of every ruleset of the version.
+			Collection selected = rulesetPath == null ? rulesets.values()
+					: Collections.singletonList(rulesets.get(rulesetPath));
+			for (Object ruleset : selected) {
+				if (ruleset != null) {
+					if (rules == null) {
+						rules = new ArrayList<String>();
+					}
 
-			if (ruleset != null) {
-				if (rules == null) {
-					rules = new ArrayList<String>();
+					ControllerUtils.getRulesForRuleset((IRuleset) ruleset, rules);
 				}
-
-				ControllerUtils.getRulesForRuleset(ruleset, rules);
 			}
 		}
 

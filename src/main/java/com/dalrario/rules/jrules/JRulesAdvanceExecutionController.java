@@ -424,10 +424,9 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 			
 			// getUserData must be a String or null, or this cast throws.
 			finalSessionOutputData.put("REPLACE_MERGING_POLICY", (String)response.getUserData());
-			// The "executionID" and "rulesetExecutionOutput" keys hold each other's values;
-			// readers of this map depend on the keys exactly as they are written here.
-			finalSessionOutputData.put("executionID", response.getRulesetExecutionOutput());
-			finalSessionOutputData.put("rulesetExecutionOutput", response.getExecutionId());
+			// Readers of this map depend on the keys exactly as they are written here.
+			finalSessionOutputData.put("executionID", response.getExecutionId());
+			finalSessionOutputData.put("rulesetExecutionOutput", response.getRulesetExecutionOutput());
 			finalSessionOutputData.put("executionDuration", executionTrace.getExecutionDuration());
 			finalSessionOutputData.put("totalRulesFired", executionTrace.getTotalRulesFired());
 			finalSessionOutputData.put("totalRulesNotFired", executionTrace.getTotalRulesNotFired());

@@ -40,14 +40,14 @@ public class JRulesConfigurationController {
 
 	private void initialize() throws IlrConnectException {
 		if (sessionFactory == null) {
-			// The factory is assigned before connect, so if connect throws, later calls see a
-			// non-null factory and skip connecting again.
-			sessionFactory = new IlrRemoteSessionFactory();
-			sessionFactory
+			// The factory is kept only once connected, so a failed connect is retried next call.
+			IlrSessionFactory factory = new IlrRemoteSessionFactory();
+			factory
 					.connect(AdminConfigUtils.getRTSUserId(),
 							SecurityDBUtils.getDecreptedPassword(AdminConfigUtils.getRTSPassword()),
 							AdminConfigUtils.getRTSUrl(),
 							AdminConfigUtils.getRTSDatasource());
+			sessionFactory = factory;
 		}
 	}
 
@@ -151,8 +151,7 @@ public class JRulesConfigurationController {
 			IlrSession session= sessionFactory.getSession();
 			IlrRuleProject project = IlrSessionHelper.getProjectNamed(session, projProject);
 			if(project!= null){
-				// The project is looked up but not deleted; true means only that the project
-				// exists.
+				session.deleteElement(project);
 				return true;	
 			}
 		}

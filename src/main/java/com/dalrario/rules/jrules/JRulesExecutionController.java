@@ -352,8 +352,8 @@ public class JRulesExecutionController extends BaseExecutionController implement
 			// The cast to String throws ClassCastException if the user data is not a String or
 			// null.
 			returnMap.put("REPLACE_MERGING_POLICY", (String)response.getUserData());
-			returnMap.put("executionID", response.getRulesetExecutionOutput());
-			returnMap.put("rulesetExecutionOutput", response.getExecutionId());
+			returnMap.put("executionID", response.getExecutionId());
+			returnMap.put("rulesetExecutionOutput", response.getRulesetExecutionOutput());
 			returnMap.put("executionDuration", iet.getExecutionDuration());
 			returnMap.put("totalRulesFired", iet.getTotalRulesFired());
 			returnMap.put("totalRulesNotFired", iet.getTotalRulesNotFired());

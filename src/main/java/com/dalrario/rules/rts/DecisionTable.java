@@ -87,12 +87,11 @@ public class DecisionTable implements Serializable
 	}
 
 	/**
-	 * Despite the name this copies the map's String keys into a Partition array, which fails with
-	 * ArrayStoreException once the map has entries; it returns null if nothing was ever added.
+	 * Returns the partition names, or null if nothing was ever added.
 	 */
-	public Partition[] getPartitionNames() {
+	public String[] getPartitionNames() {
 		return (partitionsMap != null ? (partitionsMap.keySet().toArray(
-				new Partition[partitionsMap.size()]))
+				new String[partitionsMap.size()]))
 				: null);
 	}
 
@@ -106,16 +105,16 @@ public class DecisionTable implements Serializable
 	}
 
 	/**
-	 * Collects this level first and then, for each partition, all its descendants, depth first.
-	 * When recursive is false the result is always empty, never this level alone.
+	 * Collects this level first and then, when recursive, for each partition all its descendants,
+	 * depth first.
 	 */
 	public Partition[] getPartitions(boolean recursive) {
 		List<Partition> list = new ArrayList<Partition>();
-		if (recursive) {
-			Partition[] partitions = getPartitions();
-			int total = partitions == null ? 0 : partitions.length;
-			if (total > 0) {
-				list.addAll(Arrays.asList(partitions));
+		Partition[] partitions = getPartitions();
+		int total = partitions == null ? 0 : partitions.length;
+		if (total > 0) {
+			list.addAll(Arrays.asList(partitions));
+			if (recursive) {
 				for (int index = 0; index < total; index++) {
 					list.addAll(Arrays.asList(partitions[index]
 							.getPartitions(recursive)));

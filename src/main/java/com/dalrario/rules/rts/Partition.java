@@ -102,9 +102,9 @@ public class Partition implements Serializable
    * for this partition
    * @return Child Partitions
    */
-  public Partition[] getPartitionNames()
+  public String[] getPartitionNames()
   {
-    return childPartitionsMap != null ? childPartitionsMap.keySet().toArray(new Partition[childPartitionsMap.size()]) : null;
+    return childPartitionsMap != null ? childPartitionsMap.keySet().toArray(new String[childPartitionsMap.size()]) : null;
   }  
   /**
    * Retrieves the direct child partitions
@@ -126,16 +126,16 @@ public class Partition implements Serializable
     // even at leaf nodes.
     Partition currentPartition = null;
     ArrayList<Partition> partitions = new ArrayList<Partition>();
-    // With outwardFlag false the result is an empty array, not the direct children.
-    if(outwardFlag)
+    // With outwardFlag false the result is the direct children only.
+    Partition[] allParitions = getPartitions();
+    int totalPartitions = allParitions == null ? 0 : allParitions.length;
+    if(totalPartitions > 0)
     {
-      Partition[] allParitions = getPartitions();
-      int totalPartitions = allParitions == null ? 0 : allParitions.length;
-      if(totalPartitions > 0)
+      // Direct children come first, then each child's descendants in turn. For example, if A has
+      // children B and C and B has child D, A returns B and C (in map order) followed by D.
+      partitions.addAll(Arrays.asList(allParitions));
+      if(outwardFlag)
       {
-        // Direct children come first, then each child's descendants in turn. For example, if A has
-        // children B and C and B has child D, A returns B and C (in map order) followed by D.
-        partitions.addAll(Arrays.asList(allParitions));
         for(int index = 0; index < totalPartitions; ++index)
         {
           currentPartition = allParitions[index];
