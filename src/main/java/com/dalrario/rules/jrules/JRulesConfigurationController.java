@@ -5,6 +5,8 @@ import com.enterprisehorizons.util.Logger;
 import com.dalrario.db.model.util.SecurityDBUtils;
 import com.dalrario.rules.model.IRule;
 import com.dalrario.rules.model.IRuleAppMetaData;
+import com.dalrario.rules.model.IRuleset;
+import com.dalrario.rules.model.IRulesetParameter;
 
 import ilog.rules.teamserver.brm.IlrBOM;
 import ilog.rules.teamserver.brm.IlrBaseline;
@@ -20,6 +22,8 @@ import ilog.rules.teamserver.model.IlrSession;
 import ilog.rules.teamserver.model.IlrSessionFactory;
 import ilog.rules.teamserver.model.IlrSessionHelper;
 import ilog.rules.teamserver.model.permissions.IlrRoleRestrictedPermissionException;
+
+import java.util.TreeSet;
 
 /**
  * Lazy singleton wrapping a remote rule team server session factory, used for project and BOM
@@ -109,8 +113,7 @@ public class JRulesConfigurationController {
 				IlrBaseline baseline = IlrSessionHelper.getCurrentBaseline(session, project);
 				if(baseline != null ){
 					session.setWorkingBaseline(baseline);
-					// createBOMContents always returns null, so this method currently returns
-					// false right after it sets the working baseline.
+					// The BOM holds the rule app's executable object model: its parameter types.
 					String xom = createBOMContents(ruleAppMetaData);
 					if(xom != null){
 						IlrBOM bom = null;
@@ -136,7 +139,20 @@ public class JRulesConfigurationController {
 	}
 
 	private String createBOMContents(IRuleAppMetaData ruleAppMetaData) {
-		return null;
+		TreeSet<String> types = new TreeSet<String>();
+		if(ruleAppMetaData.getRulesets() != null){
+			for(IRuleset ruleset : ruleAppMetaData.getRulesets().values()){
+				if(ruleset.getAllParameters() != null){
+					for(IRulesetParameter parameter : ruleset.getAllParameters().values()){
+						if(parameter.getType() != null){
+							types.add(parameter.getType());
+						}
+					}
+				}
+			}
+		}
+		// The distinct fully qualified type names, sorted, one a line.
+		return String.join("\n", types);
 	}
 
 	public boolean deleteRuleProject(String projProject) throws IlrConnectException, IlrRoleRestrictedPermissionException,

@@ -18,6 +18,7 @@ import ilog.rules.res.session.IlrStatelessSession;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -234,15 +235,17 @@ public class JRulesExecutionControllerOld{
 		IRuleAppMetaData ruleAppMetaData  =  getMetadataForRuleApplicationVersion(applicationName,versionName);
 		if(ruleAppMetaData != null) {
 			HashMap<String,IRuleset> rulesetsMap = ruleAppMetaData.getRulesets();
-			// The name is not trimmed here, and getAllRulesForApplication passes null. That works
-			// only if the map has a null key; otherwise the result is null. A null rulesets map
-			// throws.
-			IRuleset ruleset = (IRuleset)rulesetsMap.get(rulesetName);
-			if(ruleset != null) {
-				if(rules == null) {
-					rules = new ArrayList<String>();
+			// The name is not trimmed here; a null name, as getAllRulesForApplication passes,
+			// gathers the rules of every ruleset of the version. A null rulesets map throws.
+			Collection<IRuleset> selected = rulesetName == null ? rulesetsMap.values()
+					: Collections.singletonList(rulesetsMap.get(rulesetName));
+			for(IRuleset ruleset : selected) {
+				if(ruleset != null) {
+					if(rules == null) {
+						rules = new ArrayList<String>();
+					}
+					ControllerUtils.getRulesForRuleset(ruleset,rules);
 				}
-				ControllerUtils.getRulesForRuleset(ruleset,rules);
 			}
 		}
 

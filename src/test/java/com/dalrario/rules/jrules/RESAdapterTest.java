@@ -121,6 +121,12 @@ public class RESAdapterTest {
 	}
 
 	@Test
+	public void legacyControllerRulesOfAllRulesets() {
+		assertEquals(new HashSet<String>(Arrays.asList("exemptLowIncome", "computeTaxSalary", "checkMinimumSalary", "computeEligibility", "explainRefusal")),
+				new HashSet<String>(new JRulesExecutionControllerOld().getAllRulesForApplication(APP, "1.2")));
+	}
+
+	@Test
 	public void filteredRulesetsMergeVersions() {
 		Vector<?> names = (Vector<?>) new RuleUtils().getAllRuleApplicationsFilteredRulesets().get(APP);
 		assertEquals(2, names.size());

@@ -1,5 +1,6 @@
 package com.dalrario.rules.jrules;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -17,6 +18,8 @@ import com.dalrario.rules.RulesManagerFactory;
 import com.dalrario.rules.exception.RulesApplicationException;
 import com.dalrario.rules.exception.RulesConnectionException;
 import com.dalrario.rules.model.BaseRuleAppMetadata;
+import com.dalrario.rules.model.BaseRuleset;
+import com.dalrario.rules.model.BaseRulesetParameter;
 import com.sun.net.httpserver.HttpServer;
 
 public class RuleProjectTest
@@ -34,6 +37,14 @@ public class RuleProjectTest
 		}
 	}
 
+	private static BaseRulesetParameter parameter( String name, String type )
+	{
+		BaseRulesetParameter parameter = new BaseRulesetParameter();
+		parameter.setName( name );
+		parameter.setType( type );
+		return parameter;
+	}
+
 	@Test
 	public void createsAndDeletesRuleProjectsOnceConnected() throws Exception
 	{
@@ -44,6 +55,11 @@ public class RuleProjectTest
 		IRulesManager manager = RulesManagerFactory.createInstance( "JRules" );
 		BaseRuleAppMetadata project = new BaseRuleAppMetadata();
 		project.setName( "LoanRules" );
+		BaseRuleset ruleset = new BaseRuleset();
+		ruleset.setName( "loanruleset" );
+		ruleset.setParameter( parameter( "loan", "com.dalrario.rules.xom.Loan" ) );
+		ruleset.setParameter( parameter( "income", "com.dalrario.rules.xom.Income" ) );
+		project.addRuleset( ruleset );
 		try
 		{
 			// Failures first: the controller keeps its session factory once connected.
@@ -55,9 +71,10 @@ public class RuleProjectTest
 			assertConnectionFails( manager, project );
 			System.setProperty( "rts.url", "http://localhost:" + server.getAddress().getPort() + "/teamserver" );
 
-			// Created, but false: no BOM contents are made yet.
-			assertFalse( manager.createRuleProject( project ) );
-			assertTrue( new File( folder, "LoanRules" ).isDirectory() );
+			// Created with a BOM naming the parameter types.
+			assertTrue( manager.createRuleProject( project ) );
+			assertEquals( "com.dalrario.rules.xom.Income\ncom.dalrario.rules.xom.Loan",
+					new String( Files.readAllBytes( new File( folder, "LoanRules/STAS_BOM.bom" ).toPath() ), "UTF-8" ) );
 			try
 			{
 				manager.createRuleProject( project );
