@@ -65,9 +65,8 @@ public class ControllerUtils {
 				fullRuleName = rule.getName();
 				rulePackage = rule.getRulePackage();
 				
-				// indexOf matches the package anywhere in the name, yet the strip assumes it is a
-				// leading "package." prefix.
-				if (fullRuleName != null && rulePackage != null && fullRuleName.indexOf(rulePackage.trim()) > -1)
+				// Only a name with the leading "package." prefix is stripped and kept.
+				if (fullRuleName != null && rulePackage != null && fullRuleName.startsWith(rulePackage.trim() + "."))
 				{
 					//fullrule name rulepackage.rulename
 					tempRuleName = fullRuleName.substring(rulePackage.trim().length() + 1, fullRuleName.trim().length());

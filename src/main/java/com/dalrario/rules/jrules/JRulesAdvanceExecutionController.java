@@ -44,10 +44,9 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 	private HashMap<String,List<UUID>> statefullSessionDataCache = null;
 	
 	/**
-	 * Lazy singleton with no synchronization; two threads calling this at the same time can each
-	 * build an instance.
+	 * Lazy singleton; synchronized so two threads calling this at the same time share one instance.
 	 */
-	static public JRulesAdvanceExecutionController getInstance(){
+	static synchronized public JRulesAdvanceExecutionController getInstance(){
 		if(executionController==null){
 			executionController = new JRulesAdvanceExecutionController();
 		}
@@ -137,7 +136,7 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 	 * @param ruleSet
 	 * @return
 	 */
-	private IlrStatefulSession fetchStatefulSession(String ruleSet){
+	private synchronized IlrStatefulSession fetchStatefulSession(String ruleSet){
 		IlrStatefulSession statefulSession = null;
 		// A null or blank ruleset gives null without touching the factory or the cache.
 		if(ruleSet!=null && ruleSet.trim().length()>0){
@@ -158,7 +157,7 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 	 * Clears the session & the session data from cache.
 	 * @param ruleSet
 	 */
-	private void removeStatefulSession(String ruleSet){
+	private synchronized void removeStatefulSession(String ruleSet){
 		if(ruleSet!=null && ruleSet.trim().length()>0){
 			//Remove Stateful Session
 			if(statefullSessionCache!=null && statefullSessionCache.containsKey(ruleSet.trim())){
@@ -201,6 +200,14 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 				} catch (IlrSessionException e) {
 					Logger.error("Error [" + e.getLocalizedMessage()
 							+ "]occurred ", getClass(), e);
+					// A failed session is closed and removed too, so no later call reuses it.
+					try {
+						statefulSession.close();
+					} catch (IlrSessionException closeError) {
+						Logger.error("Error [" + closeError.getLocalizedMessage()
+								+ "]occurred ", getClass(), closeError);
+					}
+					removeStatefulSession(ruleSet.trim());
 					throw new RulesSessionException(e);
 				}
 			}
@@ -230,13 +237,15 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 						insertedUUIDs = statefulSession.insertJavaObjects(finalworkingObjectList);
 						if (insertedUUIDs != null && insertedUUIDs.size() > 0) {
 							finalSessionInputData = new HashMap<String,Object>();
-							if (statefullSessionDataCache == null) {
-								statefullSessionDataCache = new HashMap<String,List<UUID>>();
+							synchronized (this) {
+								if (statefullSessionDataCache == null) {
+									statefullSessionDataCache = new HashMap<String,List<UUID>>();
+								}
+								// The UUID list is keyed by ruleset, while the session is keyed by
+								// ruleSetName, so removeStatefulSession(ruleSetName) clears it only
+								// when the two names match.
+								statefullSessionDataCache.put(ruleset, insertedUUIDs);
 							}
-							// The UUID list is keyed by ruleset, while the session is keyed by
-							// ruleSetName, so removeStatefulSession(ruleSetName) clears it only
-							// when the two names match.
-							statefullSessionDataCache.put(ruleset, insertedUUIDs);
 							finalSessionInputData.put("uuidObjects",insertedUUIDs);
 						}
 					}
@@ -340,10 +349,10 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 		
 		if(ruleset!=null && inputParams !=null && inputParams.size() > 0)
 		{
-			// Unlike the other stateful methods, there is no null check on the session here; a
-			// blank-after-trim ruleset makes fetch return null and the next call throws
-			// NullPointerException.
+			// Like the other stateful methods, a null session (a blank-after-trim ruleset, or
+			// remote mode without a factory) gives a null result.
 			statefulSession = fetchStatefulSession(ruleset);
+			if (statefulSession == null) return finalSessionOutputData;
 			try {
 				//Reset the rule flow for stateful sessions
 				statefulSession.resetRuleflow();

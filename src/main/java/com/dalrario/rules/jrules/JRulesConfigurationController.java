@@ -33,16 +33,16 @@ public class JRulesConfigurationController {
 
 	private static JRulesConfigurationController configurationController = null;
 
-	private IlrSessionFactory sessionFactory = null;
+	private volatile IlrSessionFactory sessionFactory = null;
 
-	static public JRulesConfigurationController getInstance() {
+	static synchronized public JRulesConfigurationController getInstance() {
 		if (configurationController == null) {
 			configurationController = new JRulesConfigurationController();
 		}
 		return configurationController;
 	}
 
-	private void initialize() throws IlrConnectException {
+	private synchronized void initialize() throws IlrConnectException {
 		if (sessionFactory == null) {
 			// The factory is kept only once connected, so a failed connect is retried next call.
 			IlrSessionFactory factory = new IlrRemoteSessionFactory();

@@ -40,9 +40,8 @@ public class JRulesExecutionController extends BaseExecutionController implement
 	
 	
 	//Singleton implementation of this class
-	public static JRulesExecutionController getInstance() {
-		// Lazy creation with no locking, so two threads arriving first can each build an instance,
-		// and only the last one assigned is kept.
+	public static synchronized JRulesExecutionController getInstance() {
+		// Lazy creation under the class lock, so threads arriving first share one instance.
 		if(executionController == null ) {
 			executionController = new JRulesExecutionController();
 		}
@@ -91,7 +90,7 @@ public class JRulesExecutionController extends BaseExecutionController implement
 		return statefulSession;
 	}
 	
-	private IlrStatefulSession fetchStatefulSession(String rulesetPath) {
+	private synchronized IlrStatefulSession fetchStatefulSession(String rulesetPath) {
 		IlrStatefulSession statefulSession = null;
 		if(rulesetPath != null && rulesetPath.trim().length() > 0 ) {
 			// A lookup trims the path, so " a " and "a" share one session. A blank or null path
@@ -107,7 +106,7 @@ public class JRulesExecutionController extends BaseExecutionController implement
 		return statefulSession;
 	}
 	
-	private void removeStatefulSession(String rulesetPath) {
+	private synchronized void removeStatefulSession(String rulesetPath) {
 		if(rulesetPath != null && rulesetPath.trim().length() > 0 ) {
 			// Both caches are cleared by the trimmed path. The data cache is filled under the
 			// caller's data key, so its entry goes only when that key equals the path.
@@ -143,6 +142,13 @@ public class JRulesExecutionController extends BaseExecutionController implement
 				removeStatefulSession(rulesetPath.trim());
 			} catch (IlrSessionException e) {
 				Logger.error("Error ["+e.getLocalizedMessage()+"]occurred " ,getClass(),e);
+				// A failed warm-up session is closed and dropped too, so no later call reuses it.
+				try {
+					statefulSession.close();
+				} catch (IlrSessionException closeError) {
+					Logger.error("Error ["+closeError.getLocalizedMessage()+"]occurred " ,getClass(),closeError);
+				}
+				removeStatefulSession(rulesetPath.trim());
 				throw new RulesSessionException(e); 
 			}
 		  }
@@ -174,8 +180,10 @@ public class JRulesExecutionController extends BaseExecutionController implement
 				// method returns null, not an empty map.
 				if(uuidObject != null && uuidObject.size() > 0) {
 					returnMap = new HashMap<String,Object>(); 
-					if(statefullSessionDataCache == null) statefullSessionDataCache = new HashMap<String,List<UUID>>();
-					statefullSessionDataCache.put(dataKey, uuidObject);	
+					synchronized (this) {
+						if(statefullSessionDataCache == null) statefullSessionDataCache = new HashMap<String,List<UUID>>();
+						statefullSessionDataCache.put(dataKey, uuidObject);	
+					}
 					returnMap.put("uuidObjects", uuidObject);
 				}
 				}
@@ -267,9 +275,9 @@ public class JRulesExecutionController extends BaseExecutionController implement
 		IlrStatefulSession session = null;
 		if (rulesetPath != null) {
 			if (input != null && input.size() > 0) {
-				// There is no null check on the session. The fetch only returns null for a blank
-				// path, and that would surface here as a NullPointerException.
+				// The fetch only returns null for a blank path, which gives a null result.
 				session = fetchStatefulSession(rulesetPath);
+				if (session == null) return returnMap;
 				try {
 					session.resetRuleflow();
 					// Input parameters are passed straight to execute. When isIgnoreInput is

@@ -35,9 +35,7 @@ public class JRulesExecutionControllerOld{
 	private HashMap statefullSessionCache = null;
 	
 	//Singleton implementation of this class
-	public static JRulesExecutionController getInstance() {
-		// Lazy creation with no locking, so concurrent first calls can build more than one
-		// instance.
+	public static synchronized JRulesExecutionController getInstance() {
 		if(executionController == null ) {
 			executionController = new JRulesExecutionController();
 		}

@@ -263,8 +263,7 @@ public abstract class JmxRemoteImpl {
         if (Logger.isInfoEnabled(getClass())) {
             Logger.info("Executing the method getRuleAppDetails ", getClass());
         }
-        // Created before any remote call, so on error it is still returned, filled only up to the
-        // step that failed.
+        // Created before any remote call; on error null is returned, not the part filled so far.
         IRuleAppMetaData ruleApp = new BaseRuleAppMetadata();
         try {
 
@@ -319,13 +318,14 @@ public abstract class JmxRemoteImpl {
             Logger.error(
                     "Error while retrieving RuleApplication " + op.getMessage(),
                     JmxRemoteImpl.class, op);
+            ruleApp = null;
 
         } catch (Exception e) {
-            // Any exception ends the ruleset loop early. Rulesets already added stay on the
-            // returned metadata.
+            // Any exception ends the ruleset loop early, and the half-read rule app is dropped.
             Logger.error(
                     "Error while retrieving RuleApplication " + e.getMessage(),
                     JmxRemoteImpl.class, e);
+            ruleApp = null;
         }
         return ruleApp;
     }
@@ -466,9 +466,20 @@ public abstract class JmxRemoteImpl {
         if (jarInBOM != null) {
             IlrJarArchiveLoader archive = new IlrJarArchiveLoader(jarInBOM);
             parser.setRuleset(ruleset);
-            // A failed parse returns null before any rule or parameter is copied into the result.
-            if (!parser.parseArchive(archive))
+            // A failed parse closes both streams and returns null before any rule or parameter is
+            // copied into the result.
+            if (!parser.parseArchive(archive)) {
+                try {
+                    if (jarIn != null) {
+                        jarIn.close();
+                    }
+                    jarInBOM.close();
+                } catch (IOException e) {
+                    Logger.error("Error [" + e.getLocalizedMessage() + "]occured  ",
+                            JmxRemoteImpl.class, e);
+                }
                 return null;
+            }
         }
         ruleset = parser.getRuleset();
         magmaRuleset.setRulesContent(buffer.toString());
@@ -496,11 +507,11 @@ public abstract class JmxRemoteImpl {
                 while ((jarrentry = jarInRule.getNextJarEntry()) != null) {
                     entryName = jarrentry.getName();
                     if (jarrentry.getName().startsWith("IRL")) {
-                        // An IRL entry matches when its name contains the rule's short name, so a
-                        // short name Check also matches an entry named for CheckAge. If several
+                        // An IRL entry matches when its file name is the rule's short name and an
+                        // extension, so Check does not match an entry named for CheckAge. If several
                         // entries match, the description comes from the last one; a rule with no
                         // match gets no description.
-                        if (entryName.contains(rule.getShortName())) {
+                        if (entryName.substring(entryName.lastIndexOf('/') + 1).startsWith(rule.getShortName() + ".")) {
                             ruleset.getRule(rule.getName());
                             magmaRule.setDescription(extract(jarInRule));
                         }
@@ -590,16 +601,16 @@ public abstract class JmxRemoteImpl {
     }
 
     /**
-     * Reads the rest of the current entry in 512-byte chunks, decoding each chunk with the
+     * Reads the rest of the current entry in 512-byte chunks and decodes it as a whole with the
      * platform default charset. It then closes the entry so the next getNextJarEntry call starts
      * at the following entry. Read errors propagate to the caller.
      */
     private String extract(JarInputStream jarInBOM) throws IOException {
-        StringBuffer buffer = new StringBuffer();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] b = new byte[512];
         int n;
         while ((n = jarInBOM.read(b, 0, b.length)) != -1) {
-            buffer.append(new String(b, 0, n));
+            buffer.write(b, 0, n);
         }
         jarInBOM.closeEntry();
         return buffer.toString();

@@ -11,6 +11,7 @@ import com.enterprisehorizons.magma.server.admin.AdminConfigUtils;
 import com.enterprisehorizons.util.Logger;
 import com.enterprisehorizons.util.StringUtils;
 import com.dalrario.db.model.util.SecurityDBUtils;
+import com.dalrario.rules.exception.RulesConnectionException;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
@@ -104,10 +105,12 @@ public class RESAdapter extends JmxRemoteImpl {
                 Logger.info("Connected to Rule Execution Server..@ ["+AdminConfigUtils.getJMXRemoteURI()+"]", getClass());
             }
         } catch (Throwable t) {
-            // Any failure, such as a malformed URL or a refused login, is only logged. The
-            // connector and connection fields keep whatever values they had before.
+            // Any failure, such as a malformed URL or a refused login, is logged and reported to
+            // the caller.
             Logger.error("Error ["+t.getLocalizedMessage()+"]occurred while connecting to  ["
                     + AdminConfigUtils.getJMXRemoteURI()+"]", getClass(),t);
+            throw new RulesConnectionException("Error ["+t.getLocalizedMessage()+"]occurred while connecting to  ["
+                    + AdminConfigUtils.getJMXRemoteURI()+"]", t);
         }
     }
 
@@ -117,7 +120,8 @@ public class RESAdapter extends JmxRemoteImpl {
     public void disconnect() {
     	
         try {
-            connector.close();
+            if (connector != null)
+                connector.close();
         } catch (IOException io) {
             Logger.error("Error ["+io.getLocalizedMessage()+"]occurred while disconnecting to  ["
                     + AdminConfigUtils.getJMXRemoteURI()+"]", getClass(),io);

@@ -300,10 +300,9 @@ public class JSRDefaultRulesManager implements IRulesManager {
 			String ruleApplication, String ruleApplicationVersion)
 			throws IOException {
 		
-		// The controller result is discarded, so this method returns null whether or not both
-		// names are given.
+		// A missing name or version returns null without calling the controller.
 		if (ruleApplication != null && ruleApplicationVersion != null){
-			JSRRulesExecutionController.getInstance()
+			return JSRRulesExecutionController.getInstance()
 					.getMetadataForRuleApplicationVersion(ruleApplication,
 							ruleApplicationVersion);
 		}

@@ -19,8 +19,7 @@ import javax.rules.admin.RuleAdministrator;
  */
 public class JSRRulesConfigurationController {
 	/**
-	 * Lazily created in getInstance with no synchronization, so concurrent first calls may each
-	 * build an instance.
+	 * Lazily created in getInstance, which is synchronized so concurrent first calls share one.
 	 */
 	private static JSRRulesConfigurationController configurationController = null;
 	RuleAdministrator ruleAdministrator = null;
@@ -28,7 +27,7 @@ public class JSRRulesConfigurationController {
 	/**
 	 * Returns the shared instance, creating it on the first call.
 	 */
-	public static JSRRulesConfigurationController getInstance() {
+	public static synchronized JSRRulesConfigurationController getInstance() {
 		if (configurationController == null) {
 			configurationController = new JSRRulesConfigurationController();
 		}

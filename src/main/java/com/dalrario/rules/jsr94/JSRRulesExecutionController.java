@@ -29,12 +29,12 @@ import javax.rules.StatelessRuleSession;
 
 public class JSRRulesExecutionController {
 	/**
-	 * Lazily created in getInstance without synchronization; concurrent first calls can race.
+	 * Lazily created in getInstance, which is synchronized so concurrent first calls share one.
 	 */
 	private static JSRRulesExecutionController executionController = null;
-	private RuleRuntime ruleRuntime = null;
+	private volatile RuleRuntime ruleRuntime = null;
 
-	public static JSRRulesExecutionController getInstance() {
+	public static synchronized JSRRulesExecutionController getInstance() {
 		if (executionController == null) {
 			executionController = new JSRRulesExecutionController();
 		}
@@ -45,7 +45,7 @@ public class JSRRulesExecutionController {
 	 * The driver class must be loaded before the provider lookup so it has registered itself with
 	 * RuleServiceProviderManager.
 	 */
-	private void initialize() throws ClassNotFoundException,
+	private synchronized void initialize() throws ClassNotFoundException,
 			ConfigurationException {
 
 		if (Logger.isInfoEnabled(this.getClass())){
@@ -123,10 +123,13 @@ public class JSRRulesExecutionController {
 			// An empty object list is executed; the inputs reach the rules only as session
 			// properties passed when the session is created.
 			List<Object> list = new ArrayList<Object>();
-			// If executeRules throws, the release below is skipped and the session stays open.
-			ruleSession.executeRules(list);
-			// Releases the rule session
-			ruleSession.release();
+			// The session is released even if executeRules throws.
+			try {
+				ruleSession.executeRules(list);
+			} finally {
+				// Releases the rule session
+				ruleSession.release();
+			}
 			// Returns the same map that was passed in; results are visible only if the rules
 			// changed it in place.
 			return employeeHashMap;

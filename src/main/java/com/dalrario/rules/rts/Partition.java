@@ -95,7 +95,7 @@ public class Partition implements Serializable
    */
   public String getDataValue(String dataName)
   {
-    return dataMap != null ? dataMap.get(dataName) : null;
+    return dataMap != null && dataName != null ? dataMap.get(dataName.trim()) : null;
   }
   /**
    * Retrieves all of the Partitions that are available
@@ -268,8 +268,7 @@ public class Partition implements Serializable
       {
         dataMap = new HashMap<String, String>();
       }
-      // The key is stored trimmed, while getDataValue and removeData look up the name exactly as
-      // passed.
+      // The key is stored trimmed, and getDataValue and removeData trim the name they look up.
       dataMap.put(dataName.trim(), value);
     }
   }
@@ -284,7 +283,7 @@ public class Partition implements Serializable
     if(dataMap != null && dataName != null)
     {
       // Removing a name that is absent leaves the map unchanged.
-      dataMap.remove(dataName);
+      dataMap.remove(dataName.trim());
     }
   }
 }

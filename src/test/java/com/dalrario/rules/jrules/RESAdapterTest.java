@@ -5,9 +5,9 @@ import static org.junit.Assert.*;
 import com.dalrario.rules.IRulesManager;
 import com.dalrario.rules.RuleUtils;
 import com.dalrario.rules.RulesManagerFactory;
+import com.dalrario.rules.exception.RulesConnectionException;
 import com.dalrario.rules.model.IRuleAppMetaData;
 import com.dalrario.rules.model.IRuleset;
-import com.enterprisehorizons.exception.EHRuntimeException;
 
 import ilog.rules.engine.IlrRulesetParameter;
 import ilog.rules.res.model.mbean.IlrJMXServer;
@@ -50,7 +50,8 @@ public class RESAdapterTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		// A copy of the sample plus a version 1.3 holding loanruleset, a ruleset without display
-		// name and one the parser rejects (no ruleset block).
+		// name and one the parser rejects (no ruleset block), and a version 1.4 whose settings
+		// can't be read.
 		repo = tmp.newFolder("res");
 		Path root = repo.toPath();
 		copy(Paths.get("stubs/res-data"), root);
@@ -58,6 +59,8 @@ public class RESAdapterTest {
 		write(root.resolve(APP + "/1.3/nameless/1.0/IRL/rs.irl"), RS);
 		write(root.resolve(APP + "/1.3/broken/1.0/ruleset.properties"), "displayName=Broken");
 		write(root.resolve(APP + "/1.3/broken/1.0/IRL/a.irl"), "rule p.a {\n}\n");
+		copy(root.resolve(APP + "/1.2/loanruleset"), root.resolve(APP + "/1.4/loanruleset"));
+		write(root.resolve(APP + "/1.4/ruleapp.properties"), "displayName=\\uZZZZ");
 		int port = freePort();
 		server = IlrJMXServer.start(port, repo);
 		System.setProperty("jmx.remote.uri", "service:jmx:rmi:///jndi/rmi://localhost:" + port + "/jmxrmi");
@@ -157,13 +160,16 @@ public class RESAdapterTest {
 
 	@Test
 	public void loadRulesetFromFile() throws Exception {
-		String path = jar("rs.jar", "IRL/rs.irl", RS + "rule p.inline {\n}\n", "IRL/other.irl", "rule p.other {\n}\n").getPath();
+		// The text of IRL/wide.irl has a character across the 512-byte read boundary.
+		String wide = "rule p.wide {\n" + "x".repeat(497) + "\u00e9\n}\n";
+		String path = jar("rs.jar", "IRL/rs.irl", RS + "rule p.inline {\n}\n", "IRL/other.irl", "rule p.other {\n}\n", "IRL/wide.irl", wide).getPath();
 		IRuleset ruleset = new RESAdapter().loadRuleset("rs", path, null);
 		assertEquals(path, ruleset.getPath());
 		assertEquals("java.lang.String", ruleset.getParameter("s").getType());
 		// Descriptions come from the entry named for the rule.
 		assertEquals("rule p.other {\n}\n", ruleset.getRule("p.other").getDescription());
 		assertNull(ruleset.getRule("p.inline").getDescription());
+		assertEquals(new String(wide.getBytes()), ruleset.getRule("p.wide").getDescription());
 		assertNull(ruleset.getRuleFlow());
 		// The parser rejects an archive without ruleset block.
 		assertNull(new RESAdapter().loadRuleset("rs", jar("norules.jar", "IRL/a.irl", "rule p.a {\n}\n").getPath(), null));
@@ -188,8 +194,8 @@ public class RESAdapterTest {
 		try {
 			manager.getMetadataForAllRuleApplications();
 			fail();
-		} catch (EHRuntimeException e) {
-			// createJMXRepository's failure
+		} catch (RulesConnectionException e) {
+			// RESAdapter.connect's failure
 		}
 	}
 
