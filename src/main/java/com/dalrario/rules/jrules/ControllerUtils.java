@@ -26,21 +26,21 @@ public class ControllerUtils {
 	// name is trimmed.
 	if (ruleApplicationName != null)
 	{
-		path = "/" + ruleApplicationName.trim();
+		path = IConstantsJRules.JRULES_RULESET_SEPERATOR + ruleApplicationName.trim();
 		
 		if (ruleApplicationVersion != null)
 		{
-			path += "/" + ruleApplicationVersion;
+			path += IConstantsJRules.JRULES_RULESET_SEPERATOR + ruleApplicationVersion;
 		}
 		
 		if (imRuleSet != null)
 		{
-			path += "/" + imRuleSet;
+			path += IConstantsJRules.JRULES_RULESET_SEPERATOR + imRuleSet;
 			
 			// The physical ruleset is appended only when imRuleSet is present.
 			if (physicalRuleset != null)
 			{
-				path += "/" + physicalRuleset;					
+				path += IConstantsJRules.JRULES_RULESET_SEPERATOR + physicalRuleset;					
 			}
 		}
 	}

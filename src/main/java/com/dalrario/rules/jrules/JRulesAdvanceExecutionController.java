@@ -60,11 +60,11 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 		if(sessionFactory==null){
 			// When the property is missing or blank it is treated as "true", so embedded mode is
 			// the default.
-			String isEmbeaddedRTS = GenericConfigurationManager.getInstance().getProperty("jrules", "isEmbeddedServer");
+			String isEmbeaddedRTS = GenericConfigurationManager.getInstance().getProperty("jrules", JAAS_JRULES_ISEMBEDDED_SERVER);
 			if((isEmbeaddedRTS != null) && (isEmbeaddedRTS.trim().length() > 0)){
 				//do nothing
 			}else{
-				isEmbeaddedRTS = "true";
+				isEmbeaddedRTS = JAAS_JRULES_DEFAULT_EMBEDDED_SERVER;
 			}
 			if(isEmbeaddedRTS!=null && isEmbeaddedRTS.trim().equalsIgnoreCase("true")){
 				sessionFactory = new IlrJ2SESessionFactory();
@@ -73,7 +73,7 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 			else{
 				// In remote mode the lookup result is not stored and no factory is created, so
 				// sessionFactory stays null and the callers that check it return null.
-				GenericConfigurationManager.getInstance().getProperty("jrules", "jRulesEJB3JNDName");
+				GenericConfigurationManager.getInstance().getProperty("jrules", JAAS_JRULES_EJB_REMOTE_JNDI_NAME);
 				Logger.info("Rules Execution Server Mode: Remote", getClass());
 			}
 		}
@@ -246,7 +246,7 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 								// when the two names match.
 								statefullSessionDataCache.put(ruleset, insertedUUIDs);
 							}
-							finalSessionInputData.put("uuidObjects",insertedUUIDs);
+							finalSessionInputData.put(UUID_Objects,insertedUUIDs);
 						}
 					}
 				}catch (IlrSessionException e) {
@@ -432,23 +432,23 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 			IlrExecutionTrace executionTrace = response.getRulesetExecutionTrace();
 			
 			// getUserData must be a String or null, or this cast throws.
-			finalSessionOutputData.put("REPLACE_MERGING_POLICY", (String)response.getUserData());
+			finalSessionOutputData.put(USER_DATA, (String)response.getUserData());
 			// Readers of this map depend on the keys exactly as they are written here.
-			finalSessionOutputData.put("executionID", response.getExecutionId());
-			finalSessionOutputData.put("rulesetExecutionOutput", response.getRulesetExecutionOutput());
-			finalSessionOutputData.put("executionDuration", executionTrace.getExecutionDuration());
-			finalSessionOutputData.put("totalRulesFired", executionTrace.getTotalRulesFired());
-			finalSessionOutputData.put("totalRulesNotFired", executionTrace.getTotalRulesNotFired());
-			finalSessionOutputData.put("executionEvents", executionTrace.getExecutionEvents());
+			finalSessionOutputData.put(EXECUTION_ID, response.getExecutionId());
+			finalSessionOutputData.put(RULESET_EXECUTION_OUTPUT, response.getRulesetExecutionOutput());
+			finalSessionOutputData.put(EXECUTION_DURATION, executionTrace.getExecutionDuration());
+			finalSessionOutputData.put(TOTAL_RULES_FIRED, executionTrace.getTotalRulesFired());
+			finalSessionOutputData.put(TOTAL_RULES_NOT_FIRED, executionTrace.getTotalRulesNotFired());
+			finalSessionOutputData.put(EXECUTION_EVENTS, executionTrace.getExecutionEvents());
 			List ruleInfos = getRulesFired(executionTrace,executionTrace.getExecutionEvents());
 			// getRulesFired must not return null, because toArray is called on the result with no
 			// check.
-			finalSessionOutputData.put("rulesFiredInfo", ruleInfos.toArray(new IlrRuleInformation[ruleInfos.size()]));
+			finalSessionOutputData.put(RULES_FIRED_INFO, ruleInfos.toArray(new IlrRuleInformation[ruleInfos.size()]));
 			Set rulesInfoNotFired=executionTrace.getRulesNotFired();
 			if(rulesInfoNotFired != null )
-				finalSessionOutputData.put("rulesNotFiredInfo", rulesInfoNotFired.toArray(new IlrRuleInformation[rulesInfoNotFired.size()]));
+				finalSessionOutputData.put(RULES_NOT_FRIED_INFO, rulesInfoNotFired.toArray(new IlrRuleInformation[rulesInfoNotFired.size()]));
 			
-			finalSessionOutputData.put("systemProperties", executionTrace.getSystemProperties());
+			finalSessionOutputData.put(SYSTEM_PROPERTIES, executionTrace.getSystemProperties());
 			
 		}
 	}

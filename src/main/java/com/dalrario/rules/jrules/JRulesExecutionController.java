@@ -184,7 +184,7 @@ public class JRulesExecutionController extends BaseExecutionController implement
 						if(statefullSessionDataCache == null) statefullSessionDataCache = new HashMap<String,List<UUID>>();
 						statefullSessionDataCache.put(dataKey, uuidObject);	
 					}
-					returnMap.put("uuidObjects", uuidObject);
+					returnMap.put(UUID_Objects, uuidObject);
 				}
 				}
 			} catch (IlrSessionException e) {
@@ -359,29 +359,29 @@ public class JRulesExecutionController extends BaseExecutionController implement
 			IlrExecutionTrace iet = response.getRulesetExecutionTrace();
 			// The cast to String throws ClassCastException if the user data is not a String or
 			// null.
-			returnMap.put("REPLACE_MERGING_POLICY", (String)response.getUserData());
-			returnMap.put("executionID", response.getExecutionId());
-			returnMap.put("rulesetExecutionOutput", response.getRulesetExecutionOutput());
-			returnMap.put("executionDuration", iet.getExecutionDuration());
-			returnMap.put("totalRulesFired", iet.getTotalRulesFired());
-			returnMap.put("totalRulesNotFired", iet.getTotalRulesNotFired());
-			returnMap.put("executionEvents", iet.getExecutionEvents());
+			returnMap.put(USER_DATA, (String)response.getUserData());
+			returnMap.put(EXECUTION_ID, response.getExecutionId());
+			returnMap.put(RULESET_EXECUTION_OUTPUT, response.getRulesetExecutionOutput());
+			returnMap.put(EXECUTION_DURATION, iet.getExecutionDuration());
+			returnMap.put(TOTAL_RULES_FIRED, iet.getTotalRulesFired());
+			returnMap.put(TOTAL_RULES_NOT_FIRED, iet.getTotalRulesNotFired());
+			returnMap.put(EXECUTION_EVENTS, iet.getExecutionEvents());
 
 			// A null result from getRulesFired makes the toArray call below throw.
 			List listORules = getRulesFired(iet,
 					iet.getExecutionEvents());
-			returnMap.put("rulesFiredInfo",
+			returnMap.put(RULES_FIRED_INFO,
 					listORules.toArray(new IlrRuleInformation[listORules
 							.size()]));
 
 			Set rulesNotFired = iet.getRulesNotFired();
 			if (rulesNotFired != null) {
-				returnMap.put("rulesNotFiredInfo",
+				returnMap.put(RULES_NOT_FRIED_INFO,
 						rulesNotFired.toArray(new IlrRuleInformation[rulesNotFired
 								.size()]));
 			}
 
-			returnMap.put("systemProperties", iet.getSystemProperties());
+			returnMap.put(SYSTEM_PROPERTIES, iet.getSystemProperties());
 
 		}
 

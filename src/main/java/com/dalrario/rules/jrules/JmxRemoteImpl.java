@@ -15,6 +15,7 @@ import com.enterprisehorizons.util.FileUtils;
 import com.enterprisehorizons.util.Logger;
 import com.enterprisehorizons.util.OsUtils;
 import com.enterprisehorizons.util.URLUtils;
+import com.dalrario.rules.IRuleConstants;
 import com.dalrario.rules.model.BaseRule;
 import com.dalrario.rules.model.BaseRuleAppMetadata;
 import com.dalrario.rules.model.BaseRuleset;
@@ -170,8 +171,8 @@ public abstract class JmxRemoteImpl {
         try {
             // replace the ruleapp if previously deployed.
             Iterator iter = repositoryMBean.importRuleApps(
-                    getContentOfRuleAppArchive(ruleapp), "REPLACE_MERGING_POLICY",
-                    "MAJOR_VERSION_POLICY").iterator();
+                    getContentOfRuleAppArchive(ruleapp), IRuleConstants.REPLACE_MERGING_POLICY,
+                    IRuleConstants.MAJOR_VERSION_POLICY).iterator();
             // Only the first object name of the import result is returned and any further entries
             // are ignored. An empty result falls through to null.
             while (iter.hasNext()) {
@@ -435,7 +436,7 @@ public abstract class JmxRemoteImpl {
             // ruleflow entry replaces the ruleflow text, so the last one wins. All other entries
             // are concatenated in archive order into the rules content.
             while ((jarrentry = jarIn.getNextJarEntry()) != null) {
-                if (jarrentry.getName().startsWith("IRL")) {
+                if (jarrentry.getName().startsWith(IRuleConstants.RULES_IRL)) {
                     String tmp = extract(jarIn);
                     if (tmp != null) {
                         if (isRuleFlow(jarrentry.getName()))
@@ -506,7 +507,7 @@ public abstract class JmxRemoteImpl {
             try {
                 while ((jarrentry = jarInRule.getNextJarEntry()) != null) {
                     entryName = jarrentry.getName();
-                    if (jarrentry.getName().startsWith("IRL")) {
+                    if (jarrentry.getName().startsWith(IRuleConstants.RULES_IRL)) {
                         // An IRL entry matches when its file name is the rule's short name and an
                         // extension, so Check does not match an entry named for CheckAge. If several
                         // entries match, the description comes from the last one; a rule with no
@@ -593,7 +594,7 @@ public abstract class JmxRemoteImpl {
             int pos;
             if ((pos = rulename.indexOf(".")) > 4) {
                 String type = rulename.substring(pos - 3, pos);
-                if (type.equalsIgnoreCase("rfl"))
+                if (type.equalsIgnoreCase(IRuleConstants.RULES_FLOW))
                     return true;
             }
         }

@@ -51,7 +51,7 @@ public class DecisionTableHelper
 	 * Definitions whose name contains this text are renamed to the part inside parentheses; null
 	 * disables all definitions.
 	 */
-	private String headerIdentifier = "HeaderText";
+	private String headerIdentifier = HEADER_IDENTFIER;
 	private boolean isTrimQuotes = true;
 
 	/**
