@@ -377,7 +377,7 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 	/**
 	 * Only makes sure the factory exists; always returns null.
 	 */
-	public java.util.Map<String, Object> executeRule(String ruleset,String ruleName,String orderBy,Map<String,Object> inputParams)
+	public Map<String, Object> executeRule(String ruleset,String ruleName,String orderBy,Map<String,Object> inputParams)
 	{
 		if(sessionFactory==null){
 			initializeFactory();
@@ -415,10 +415,7 @@ public class JRulesAdvanceExecutionController extends BaseExecutionController im
 			}
 		}
 		else {
-			// This cast needs getOutputParameters to return a HashMap; any other Map type throws
-			// ClassCastException.
-			Map<String, Object> outputParams = (HashMap<String, Object>) response
-					.getOutputParameters();
+			Map<String, Object> outputParams = response.getOutputParameters();
 			if (Logger.isInfoEnabled(getClass()) && (outputParams != null)) {
 				Logger.info("output size: " + outputParams.size(), getClass());
 			}

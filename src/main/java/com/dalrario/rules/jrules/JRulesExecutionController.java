@@ -323,7 +323,7 @@ public class JRulesExecutionController extends BaseExecutionController implement
 					// A failed lookup keeps the object from the previous key. If that was
 					// non-null, it is stored under the current key, so a stale value can appear
 					// under a later name.
-					outParameterName = (String) iterator.next();
+					outParameterName = iterator.next();
 					object = response.getOutputParameters()
 							.get(outParameterName);
 
@@ -339,8 +339,7 @@ public class JRulesExecutionController extends BaseExecutionController implement
 				}
 			}
 		} else {
-			Map<String, Object> output = (HashMap<String, Object>) response
-					.getOutputParameters();
+			Map<String, Object> output = response.getOutputParameters();
 			if (Logger.isInfoEnabled(getClass()) && output != null) {
 				Logger.info("output size: " + output.size(), getClass());
 			}

@@ -120,8 +120,8 @@ public class JRulesExecutionControllerOld{
 					iterator = parameters.keySet().iterator();
 					while(iterator.hasNext()) {
 						try {
-							rulesetParamName = (String)iterator.next();
-							// If getOutputParameters or the cast throws, the exception is logged
+							rulesetParamName = iterator.next();
+							// If getOutputParameters throws, the exception is logged
 							// and the object from the earlier key is reused for this key.
 							object =	response.getOutputParameters().get(rulesetParamName);
 						}catch(Exception e) {
@@ -181,7 +181,7 @@ public class JRulesExecutionControllerOld{
 
 		HashMap<String,IRuleAppMetaData> ruleAppMetaDataMap = restAdapter.getRESRulesApplications(applicationName, versionName);
 		if(ruleAppMetaDataMap != null)
-			ruleAppMetaData  = (IRuleAppMetaData)ruleAppMetaDataMap.values().iterator().next();
+			ruleAppMetaData  = ruleAppMetaDataMap.values().iterator().next();
 		return ruleAppMetaData;
 	}
 	public List<String> getAllRulesetPathsForApplicationVersion(String applicationName,String versionName) {
@@ -198,7 +198,7 @@ public class JRulesExecutionControllerOld{
 					Collection<IRuleset> rulesets = rulesetsMap.values();
 					Iterator<IRuleset> iterator = rulesets.iterator();
 					while(iterator.hasNext()) {
-						ruleset = (IRuleset)iterator.next();
+						ruleset = iterator.next();
 						if(paths == null) {
 							paths = new ArrayList<String>();
 						}
@@ -217,7 +217,7 @@ public class JRulesExecutionControllerOld{
 			HashMap<String,IRuleset> rulesetsMap = ruleAppMetaData.getRulesets();
 			// The ruleset name is trimmed for the lookup, so "r1 " and "r1" find the same entry.
 			if(rulesetsMap != null && rulesetsMap.containsKey(rulesetName.trim())) {
-				return ((IRuleset)rulesetsMap.get(rulesetName.trim())).getPath();
+				return rulesetsMap.get(rulesetName.trim()).getPath();
 			}
 		}
 		return null;

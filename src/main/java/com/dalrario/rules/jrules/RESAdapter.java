@@ -90,11 +90,9 @@ public class RESAdapter extends JmxRemoteImpl {
 				env = new HashMap();
 
 				/*
-				 * userId and password are uses for authorization of RES Server
+				 * userName and password are uses for authorization of RES Server
 				 */
-				String userId = userName;
-				String pwd = password;
-				String[] creds = new String[] { userId, pwd };
+				String[] creds = new String[] { userName, password };
 				env.put(JMXConnector.CREDENTIALS, creds);
 			}
             final JMXServiceURL jmxServerUrl = new JMXServiceURL(AdminConfigUtils

@@ -122,7 +122,7 @@ public class DecisionTable implements Serializable
 			}
 		}
 
-		return (Partition[]) list.toArray(new Partition[list.size()]);
+		return list.toArray(new Partition[list.size()]);
 	}
 
 	/**

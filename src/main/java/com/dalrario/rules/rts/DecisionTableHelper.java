@@ -235,7 +235,7 @@ public class DecisionTableHelper
 			IlrDecisionTable decisionTable = null;
 
 			// Holds the list of decision table.
-			List<IlrElementHandle> decisionTables = (List<IlrElementHandle>) (List) session.findElements( search );
+			List<IlrElementHandle> decisionTables = session.findElements( search );
 
 			// Handles that are not decision tables are skipped.
 			for ( IlrElementHandle iDecisionTable : decisionTables )
@@ -372,7 +372,7 @@ public class DecisionTableHelper
 		{
 			// Read each and every condition and partition from the condition.
 			// note: condition and partition name has 1:1 mapping.
-			Element condition = (Element) conditionsList.get( conditionIndex );
+			Element condition = conditionsList.get( conditionIndex );
 
 			// Get the tokens from the condition
 			names = StringUtils.split( getExpressionValue( condition ) );
@@ -435,7 +435,7 @@ public class DecisionTableHelper
 					{
 						// Read the action definition id and values from the expression parameter and set the
 						// properties on the partition.
-						actionElem = (Element) actions.get( index );
+						actionElem = actions.get( index );
 
 						actionName = actionElem.getAttributeValue( ATTRIBUTE_DEFID );
 
