@@ -155,9 +155,9 @@ public class JRulesConfigurationController {
 		return String.join("\n", types);
 	}
 
-	public boolean deleteRuleProject(String projProject) throws IlrConnectException, IlrRoleRestrictedPermissionException,
+	public boolean deleteRuleProject(String projectName) throws IlrConnectException, IlrRoleRestrictedPermissionException,
 			IlrCannotDeleteException, IlrObjectLockedException, IlrObjectNotFoundException {
-		if(projProject!=null){
+		if(projectName!=null){
 			if(sessionFactory != null){
 				
 			}
@@ -165,7 +165,7 @@ public class JRulesConfigurationController {
 				initialize();
 			}
 			IlrSession session= sessionFactory.getSession();
-			IlrRuleProject project = IlrSessionHelper.getProjectNamed(session, projProject);
+			IlrRuleProject project = IlrSessionHelper.getProjectNamed(session, projectName);
 			if(project!= null){
 				session.deleteElement(project);
 				return true;	

@@ -197,7 +197,7 @@ public class JRulesExecutionController extends BaseExecutionController implement
 	}
 
 	
-	public Map<String,Object> executeStatefulRuleSetForUniqueObjects(String rulesetPath,List<UUID> objects,boolean flag) {
+	public Map<String,Object> executeStatefulRuleSetForUniqueObjects(String rulesetPath,List<UUID> objects,boolean isIgnoreInput) {
 		Map<String, Object> returnMap = null;
 		IlrSessionResponse response = null;
 		IlrStatefulSession session = null;
@@ -218,7 +218,7 @@ public class JRulesExecutionController extends BaseExecutionController implement
 											
 						// If ignoreInput Parameters is set to true than ignore
 						// inputParameters about return parameters.
-								if (!flag)
+								if (!isIgnoreInput)
 									appendInputParamsOutput(null, returnMap, response);
 							}
 						} catch (IlrSessionException e) {
@@ -236,7 +236,7 @@ public class JRulesExecutionController extends BaseExecutionController implement
 	 * This has the same steps as the UUID variant, but the list type is unchecked, so the elements
 	 * must be whatever the session's update accepts.
 	 */
-	public Map<String,Object> executeStatefulRuleSet(String rulesetPath,List objects,boolean flag) {
+	public Map<String,Object> executeStatefulRuleSet(String rulesetPath,List objects,boolean isIgnoreInput) {
 		Map<String, Object> returnMap = null;
 		IlrSessionResponse response = null;
 		IlrStatefulSession session = null;
@@ -253,7 +253,7 @@ public class JRulesExecutionController extends BaseExecutionController implement
 								appendExecutionTraceResponse(returnMap, response);
 						// If ignoreInput Parameters is set to true than ignore
 						// inputParameters about return parameters.
-								if (!flag)
+								if (!isIgnoreInput)
 									appendInputParamsOutput(null, returnMap, response);
 							}
 						} catch (IlrSessionException e) {

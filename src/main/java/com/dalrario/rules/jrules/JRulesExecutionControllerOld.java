@@ -155,9 +155,9 @@ public class JRulesExecutionControllerOld{
 			Logger.info(getClass().getName()+" @getMetadataForAllRuleApplications ",getClass());
 		}
 		// Each metadata call opens a new adapter connection. There is no reuse or close here.
-		RESAdapter restAdapter = new RESAdapter();
-		restAdapter.connect();
-		HashMap<String,IRuleAppMetaData> ruleAppMetaData = restAdapter.getRESRulesApplications(null,null);
+		RESAdapter resAdapter = new RESAdapter();
+		resAdapter.connect();
+		HashMap<String,IRuleAppMetaData> ruleAppMetaData = resAdapter.getRESRulesApplications(null,null);
 		return ruleAppMetaData;
 
 	}
@@ -165,9 +165,9 @@ public class JRulesExecutionControllerOld{
 		if(Logger.isInfoEnabled(getClass())) {
 			Logger.info(getClass().getName()+" @getMetadataForRuleApplicationAllVersions ",getClass());
 		}
-		RESAdapter restAdapter = new RESAdapter();
-		restAdapter.connect();
-		HashMap<String,IRuleAppMetaData> ruleAppMetaData = restAdapter.getRESRulesApplications(applicationName,null);
+		RESAdapter resAdapter = new RESAdapter();
+		resAdapter.connect();
+		HashMap<String,IRuleAppMetaData> ruleAppMetaData = resAdapter.getRESRulesApplications(applicationName,null);
 		return ruleAppMetaData;
 
 	}
@@ -175,11 +175,11 @@ public class JRulesExecutionControllerOld{
 		if(Logger.isInfoEnabled(getClass())) {
 			Logger.info(getClass().getName()+" @getMetadataForRuleApplicationVersion ",getClass());
 		}
-		RESAdapter restAdapter = new RESAdapter();
-		restAdapter.connect();
+		RESAdapter resAdapter = new RESAdapter();
+		resAdapter.connect();
 		IRuleAppMetaData ruleAppMetaData = null;
 
-		HashMap<String,IRuleAppMetaData> ruleAppMetaDataMap = restAdapter.getRESRulesApplications(applicationName, versionName);
+		HashMap<String,IRuleAppMetaData> ruleAppMetaDataMap = resAdapter.getRESRulesApplications(applicationName, versionName);
 		if(ruleAppMetaDataMap != null)
 			ruleAppMetaData  = ruleAppMetaDataMap.values().iterator().next();
 		return ruleAppMetaData;

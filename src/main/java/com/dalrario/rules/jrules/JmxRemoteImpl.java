@@ -391,17 +391,17 @@ public abstract class JmxRemoteImpl {
      * load the ruleset from the archive file at the given location
      * 
      * @param name
-     * @param version
+     * @param location
      *            location of the ruleset archive
      * @param versionType
      * 
      * @return MagmaRuleset object
      */
-    public IRuleset loadRuleset(String name, String version, String versionType) {
-        // The version argument serves as the archive location: it is turned into a file URL whose
-        // bytes are read, and it is also passed on as the archive name.
-        byte[] data = FileUtils.readBytes(URLUtils.getFileURL(version));
-        return loadRuleset(data, version);
+    public IRuleset loadRuleset(String name, String location, String versionType) {
+        // The location is turned into a file URL whose bytes are read, and it is also passed on
+        // as the archive name.
+        byte[] data = FileUtils.readBytes(URLUtils.getFileURL(location));
+        return loadRuleset(data, location);
     }
 
     /**
@@ -606,14 +606,14 @@ public abstract class JmxRemoteImpl {
      * platform default charset. It then closes the entry so the next getNextJarEntry call starts
      * at the following entry. Read errors propagate to the caller.
      */
-    private String extract(JarInputStream jarInBOM) throws IOException {
+    private String extract(JarInputStream jarIn) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] b = new byte[512];
         int n;
-        while ((n = jarInBOM.read(b, 0, b.length)) != -1) {
+        while ((n = jarIn.read(b, 0, b.length)) != -1) {
             buffer.write(b, 0, n);
         }
-        jarInBOM.closeEntry();
+        jarIn.closeEntry();
         return buffer.toString();
     }
 

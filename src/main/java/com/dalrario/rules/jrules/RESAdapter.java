@@ -150,8 +150,8 @@ public class RESAdapter extends JmxRemoteImpl {
         }
         
         @Override
-		public Object invoke(String oper, Object[] arg1, String[] arg2) throws Exception {
-            return this.client.invoke(objName, oper, arg1, arg2);
+		public Object invoke(String operation, Object[] args, String[] signature) throws Exception {
+            return this.client.invoke(objName, operation, args, signature);
         }
         
     }

@@ -147,11 +147,11 @@ public class DecisionTableHelper
 			// warning.
 			if ( ( session != null ) && ( baseLineProject != null ) )
 			{
-				IlrRuleProject baseLine = IlrSessionHelper.getProjectNamed( session, baseLineProject );
-				if ( baseLine != null )
+				IlrRuleProject project = IlrSessionHelper.getProjectNamed( session, baseLineProject );
+				if ( project != null )
 				{
 					// Use the project's current baseline as the working baseline of the session.
-					IlrBaseline baseline = IlrSessionHelper.getCurrentBaseline( session, baseLine );
+					IlrBaseline baseline = IlrSessionHelper.getCurrentBaseline( session, project );
 					if ( baseline != null )
 						session.setWorkingBaseline( baseline );
 					else
